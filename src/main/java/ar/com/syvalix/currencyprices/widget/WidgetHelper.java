@@ -1,0 +1,147 @@
+package ar.com.syvalix.currencyprices.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import ar.com.syvalix.currencyprices.CurrencyPricesActivity;
+import ar.com.syvalix.currencyprices.logging.FirebaseEventLogger;
+import ar.com.syvalix.currencyprices.logging.SafeCrashlytics;
+import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferencesUtil;
+
+import com.google.android.gms.common.util.ArrayUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WidgetHelper {
+
+    private static final String TAG = "#SA WidgetHelper";
+
+    public static void updateWidgets(Context context) {
+        Log.i(TAG, "updateWidgetFromDatabase: ");
+        //get all currency widgets added by the user
+        List<Integer> mAllWidgetIds = getAllWidgetsIds(context);
+        // With no widgets placed there is nothing to refresh, so no event is logged and no
+        // broadcast sent.
+        if (isNeedUpdateWidget(mAllWidgetIds)){
+            Log.i(TAG, "updateWidgetFromDatabase: isNeedUpdateWidget YES");
+            FirebaseEventLogger.log("widgets_update_manually_triggered");
+            sendIntentForAllProviders(context, mAllWidgetIds);
+        }
+    }
+
+    public static PendingIntent getPendingIntentToMainScreen(Context context) {
+        Log.i(TAG, "getPendingIntentToMainScreen: ");
+        Intent mainIntent = new Intent(context, CurrencyPricesActivity.class);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return pendingIntent;
+    }
+
+    public static PendingIntent getPendingIntentToSettingsWidget(Context context) {
+        Log.i(TAG, "getPendingIntentToSettingsWidget: ");
+        Intent optionClick = new Intent(context, SettingsWidgetActivity.class);
+        // The action marks this intent as an edit, apart from the main screen intent.
+        optionClick.setAction("edit");
+        optionClick.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, optionClick, PendingIntent.FLAG_UPDATE_CURRENT);
+        return pendingIntent;
+    }
+
+    private static List<Class> getAllproviders() {
+        List<Class> mAllProviders = new ArrayList<>();
+        mAllProviders.add(CurrencyPriceWideWidgetProvider.class);
+        mAllProviders.add(CurrencyPriceThinWidgetProvider.class);
+        return mAllProviders;
+    }
+
+
+    private static List<Integer> getAllWidgetsIds(Context context) {
+        List<Integer> mAllWidgetIds = new ArrayList<>();
+        for (Class provider : getAllproviders()) {
+            // Ids from every provider class are merged into one list in provider order.
+            for (int widgetId : AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, provider))) {
+                mAllWidgetIds.add(widgetId);
+            }
+        }
+        return mAllWidgetIds;
+    }
+
+    /**
+     * Send a Broadcast Intent for update all existing currency widgets
+     */
+    private static void sendIntentForAllProviders(Context context, List<Integer> mAllWidgetIds) {
+        int[] widgetIds = ArrayUtils.toPrimitiveArray(mAllWidgetIds);
+
+        for (Class provider : getAllproviders()) {
+            Log.i(TAG, "sendIntentForAllProviders: ");
+            // The explicit component routes the update broadcast only to this provider class.
+            Intent updateIntent = new Intent(context, provider);
+            updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            for (int widgetId : widgetIds) {
+                //add the ids of the widgets to the intent
+                updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
+                // Using the widget id as request code keeps one PendingIntent per id instead of
+                // all sharing one; FLAG_UPDATE_CURRENT replaces the extras of an existing one with
+                // the current id array.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, widgetId,
+                        updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent intent = new Intent();
+                try {
+                    pendingIntent.send(context, 0, intent);
+                    Log.i(TAG, "sendIntentForAllProviders: TRY");
+                } catch (PendingIntent.CanceledException e) {
+                    // A cancelled PendingIntent is only logged, so the remaining sends still run.
+                    SafeCrashlytics.logException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Swap the default source and destination currencies and update the currency widgets.
+     */
+    public static void swapAndUpdateWidgets(Context context) {
+        Log.d(TAG, "swapAndUpdateWidgets: ");
+        // Both values are read before either is written, so the swap loses neither; unset keys
+        // fall back to these defaults and are then stored swapped.
+        String sourceCurrencies = SharedPreferencesUtil.getString(context, "widget_default_from", "UNITED STATES DOLLAR");
+        String destinationCurrency = SharedPreferencesUtil.getString(context, "widget_default_to", "EURO");
+        Log.d(TAG, "swapAndUpdateWidgets: from " + sourceCurrencies + " to" + destinationCurrency);
+
+        SharedPreferencesUtil.saveString(context, "widget_default_to", sourceCurrencies);
+        SharedPreferencesUtil.saveString(context, "widget_default_from", destinationCurrency);
+
+        // Widgets are refreshed after the swap so they show the new pair.
+        updateWidgets(context);
+    }
+
+
+    /**
+     * True only when minWidth is over 250 dp, since getCellsForSize returns 4 or more from 251 up.
+     */
+    public static boolean isLarge(int minWidth) {
+        return getCellsForSize(minWidth) > 3;
+    }
+
+    private static boolean isNeedUpdateWidget(List<Integer> mAllWidgetIds) {
+       return !mAllWidgetIds.isEmpty();
+    }
+
+
+    // number of home screen cells that fit in the given size in dp
+    public static int getCellsForSize(int size) {
+        int cells = 2;
+        // Counts how many cells of 70 dp (less 30 dp) fit: size 180 stops at cells 3 and returns
+        // 2; size 251 stops at cells 5 and returns 4. Sizes of 110 or less return 1.
+        while (70 * cells - 30 < size) {
+            ++cells;
+        }
+        return cells - 1;
+    }
+
+}
