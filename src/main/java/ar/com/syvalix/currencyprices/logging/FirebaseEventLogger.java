@@ -1,6 +1,7 @@
 package ar.com.syvalix.currencyprices.logging;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import ar.com.syvalix.currencyprices.CurrencyPriceApp;
 
@@ -76,9 +77,26 @@ public class FirebaseEventLogger {
     }
 
     /**
-     * Has an empty body, so every level-based call made through it does nothing.
+     * Writes the message to the device log at the given level.
      */
     public static void log(LogLevel logLevel, String tag, String message) {
+        switch (logLevel) {
+            case VERBOSE:
+                Log.v(tag, message);
+                break;
+            case DEBUG:
+                Log.d(tag, message);
+                break;
+            case INFO:
+                Log.i(tag, message);
+                break;
+            case WARN:
+                Log.w(tag, message);
+                break;
+            case ERROR:
+                Log.e(tag, message);
+                break;
+        }
     }
 
     public enum LogLevel {

@@ -15,4 +15,5 @@ public class SharedPreferenceKeys {
 
     public static final String WIDGET_FROM = "widget_default_from";
     public static final String WIDGET_TO = "widget_default_to";
+    public static final String RATES_SERVICE_URL = "rates_service_url";
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import ar.com.syvalix.currencyprices.CurrenciesUpdatedListener;
 import ar.com.syvalix.currencyprices.Currency;
 import ar.com.syvalix.currencyprices.R;
+import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferenceKeys;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -130,8 +131,8 @@ public class CurrencyUtil {
         new Thread() {
             public void run() {
                 try {
-                    String result = SyvalixHTTP.getSynchronous("https://rates-service.example/api/" + context.getString(R.string.update_file));
                     SharedPreferences prefs = context.getSharedPreferences("ar.com.syvalix.currencyprices", Context.MODE_PRIVATE);
+                    String result = SyvalixHTTP.getSynchronous(prefs.getString(SharedPreferenceKeys.RATES_SERVICE_URL, "https://rates-service.example/api/") + context.getString(R.string.update_file));
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("currencies", result);
                     editor.putLong("currenciesUpdateTime", System.currentTimeMillis());

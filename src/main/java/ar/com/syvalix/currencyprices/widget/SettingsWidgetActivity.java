@@ -163,12 +163,11 @@ public class SettingsWidgetActivity extends Activity {
         mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
         Bundle intent = getIntent().getExtras();
         if (intent != null) {
-            // A missing id finishes the activity, but the code below still runs and returns
-            // RESULT_OK with the invalid id.
             mAppWidgetId = intent.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 Log.d(TAG, "showAppWidget: finish");
                 finish();
+                return;
             }
             Log.d(TAG, "showAppWidget: intent");
 

@@ -1,0 +1,7 @@
+package ar.com.syvalix.currencyprices;
+
+public interface CurrenciesUpdatedListener {
+    void onLoadedFinished();
+
+    void onLoadedFinishedWithError(Exception e);
+}

@@ -1,0 +1,5 @@
+package ar.com.syvalix.currencyprices;
+
+public interface CurrencyPriceSelectedListener {
+    void onCurrencySelected(String currencyNameWithCode);
+}
