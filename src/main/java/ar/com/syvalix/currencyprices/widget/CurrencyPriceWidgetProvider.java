@@ -132,14 +132,14 @@ public class CurrencyPriceWidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent(context, WidgetActionsBroadcastReceiver.class);
         intent.putExtras(extras);
 
-        // Request code 0 and FLAG_CANCEL_CURRENT mean every widget shares one swap PendingIntent,
-        // and each redraw replaces the previous one. The receiver does not need a widget id,
-        // because swapping updates all widgets.
+        // Request code 0 and FLAG_UPDATE_CURRENT mean every widget shares one swap PendingIntent,
+        // which each redraw keeps valid. The receiver does not need a widget id, because swapping
+        // updates all widgets.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context.getApplicationContext(),
                 0,
                 intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         views.setOnClickPendingIntent(R.id.swapIcon, pendingIntent);
 
