@@ -156,4 +156,12 @@ public class WidgetJobsTest extends TestSupport {
             assertEquals(CurrencyPricesActivity.class.getName(), startedBy(id, area).getComponent().getClassName());
         }
     }
+
+    @Test
+    public void largeFromFourCellsUp() {
+        assertEquals(1, WidgetHelper.getCellsForSize(110));
+        assertEquals(2, WidgetHelper.getCellsForSize(111));
+        assertFalse(WidgetHelper.isLarge(250));
+        assertTrue(WidgetHelper.isLarge(251));
+    }
 }
