@@ -101,7 +101,6 @@ public class CurrencyPricesActivity extends AppCompatActivity implements Currenc
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        showPrice();
     }
 
     /**
