@@ -69,10 +69,11 @@ public class CurrencyPriceAdapter extends RecyclerView.Adapter<CurrencyPriceAdap
     }
 
     /**
-     * Loads the flag on a new thread, one per bind. A recycled holder can still get a flag from an
-     * earlier bind if that thread finishes later.
+     * Loads the flag on a new thread, one per bind. The holder remembers the currency of its latest
+     * bind, so a thread from an earlier bind that finishes later does not show its flag.
      */
     private void loadDrawable(CurrencyViewHolder holder, Currency currency) {
+        holder.currency = currency;
         new Thread((new Runnable() {
             @Override
             public void run() {
@@ -80,15 +81,17 @@ public class CurrencyPriceAdapter extends RecyclerView.Adapter<CurrencyPriceAdap
                         FlagUtils.getImageIdForCurrency(mContext, currency));
                 // The drawable has to be set on the main thread, so it is posted through
                 // mainHandler.
-                showDrawable(drawable, holder);
+                showDrawable(drawable, holder, currency);
             }
         })).start();
     }
 
-    private void showDrawable(final Drawable drawable, final CurrencyViewHolder holder) {
+    private void showDrawable(final Drawable drawable, final CurrencyViewHolder holder, final Currency currency) {
         mainHandler.post(new Runnable() {
             public void run() {
-                holder.imageViewFlag.setBackgroundDrawable(drawable);
+                if (holder.currency == currency) {
+                    holder.imageViewFlag.setBackgroundDrawable(drawable);
+                }
             }
         });
     }
@@ -141,6 +144,7 @@ public class CurrencyPriceAdapter extends RecyclerView.Adapter<CurrencyPriceAdap
     class CurrencyViewHolder extends RecyclerView.ViewHolder {
         ShapeableImageView imageViewFlag;
         TextView textView1;
+        Currency currency;
 
         CurrencyViewHolder(View itemView) {
             super(itemView);

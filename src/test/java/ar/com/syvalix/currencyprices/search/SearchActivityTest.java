@@ -2,11 +2,16 @@ package ar.com.syvalix.currencyprices.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,5 +60,31 @@ public class SearchActivityTest extends TestSupport {
         SearchActivity closed = Robolectric.buildActivity(SearchActivity.class).setup().get();
         shadowOf(closed).clickMenuItem(android.R.id.home);
         assertTrue(closed.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyTheFlagOfItsLatestCurrency() throws Exception {
+        context.getSharedPreferences("ar.com.syvalix.currencyprices", 0).edit()
+                .putString("currencies", new String(Files.readAllBytes(Paths.get("stubs/rates/currencies.txt")), "UTF-8")).commit();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder gbpRow = list.findViewHolderForAdapterPosition(2);
+        View flag = gbpRow.itemView.findViewById(R.id.imageViewFlag);
+        waitFor(() -> flag.getBackground() != null);
+        Drawable.ConstantState usd = search.getDrawable(R.drawable.flag_usd).getConstantState();
+        Drawable.ConstantState eur = search.getDrawable(R.drawable.flag_eur).getConstantState();
+        assertNotSame(usd, flag.getBackground().getConstantState());
+
+        adapter.bindViewHolder(gbpRow, 0);
+        adapter.bindViewHolder(gbpRow, 1);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                assertNotSame(usd, flag.getBackground().getConstantState());
+            }
+        }
+        assertSame(eur, flag.getBackground().getConstantState());
     }
 }
