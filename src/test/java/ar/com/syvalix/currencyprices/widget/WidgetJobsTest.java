@@ -43,11 +43,17 @@ public class WidgetJobsTest extends TestSupport {
         widgets = shadowOf(manager);
     }
 
-    /** Places a widget as the host does and waits until it shows FROM's code. */
+    /** Places a widget as the host does and waits until it is drawn showing FROM's code. */
     private int placeWidget(Class<? extends CurrencyPriceWidgetProvider> provider, String fromCode) throws Exception {
         int id = widgets.createWidget(provider, R.layout.widget_thin);
-        waitForText(id, R.id.currencyFromCode, fromCode);
+        waitFor(() -> fromCode.equals(text(id, R.id.currencyFromCode).getText().toString()) && drawn(id));
         return id;
+    }
+
+    /** The download thread applies a redraw to the view; its round flag is set last. */
+    private boolean drawn(int id) {
+        Bitmap flag = ((BitmapDrawable) ((ImageView) widgets.getViewFor(id).findViewById(R.id.flagTo)).getDrawable()).getBitmap();
+        return flag.getPixel(0, 0) == Color.TRANSPARENT;
     }
 
     /** Resizes as the host does, then waits for the large layout. */
@@ -57,7 +63,7 @@ public class WidgetJobsTest extends TestSupport {
         manager.updateAppWidgetOptions(id, wide);
         context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setClass(context, provider)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, wide));
-        waitFor(() -> ((LinearLayout) widgets.getViewFor(id).findViewById(R.id.layoutInfo)).getOrientation() == LinearLayout.HORIZONTAL);
+        waitFor(() -> ((LinearLayout) widgets.getViewFor(id).findViewById(R.id.layoutInfo)).getOrientation() == LinearLayout.HORIZONTAL && drawn(id));
     }
 
     private TextView text(int id, int viewId) {
