@@ -20,6 +20,7 @@ import ar.com.syvalix.currencyprices.R;
 import ar.com.syvalix.currencyprices.TestSupport;
 import ar.com.syvalix.currencyprices.widget.SettingsWidgetActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +33,14 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends TestSupport {
 
-    @Test
-    public void pickFromTheFilteredListFillsTheSlotThatAsked() throws Exception {
+    @Before
+    public void storeTheServiceList() throws Exception {
         context.getSharedPreferences("ar.com.syvalix.currencyprices", 0).edit()
                 .putString("currencies", new String(Files.readAllBytes(Paths.get("stubs/rates/currencies.txt")), "UTF-8")).commit();
+    }
+
+    @Test
+    public void pickFromTheFilteredListFillsTheSlotThatAsked() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingsWidgetActivity.class, new Intent(SettingsWidgetActivity.ACTION_EDIT)).setup().get();
         settings.findViewById(R.id.viewTo).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
@@ -64,8 +69,6 @@ public class SearchActivityTest extends TestSupport {
 
     @Test
     public void aRecycledRowShowsOnlyTheFlagOfItsLatestCurrency() throws Exception {
-        context.getSharedPreferences("ar.com.syvalix.currencyprices", 0).edit()
-                .putString("currencies", new String(Files.readAllBytes(Paths.get("stubs/rates/currencies.txt")), "UTF-8")).commit();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView list = search.findViewById(R.id.recycler_view);
         RecyclerView.Adapter adapter = list.getAdapter();

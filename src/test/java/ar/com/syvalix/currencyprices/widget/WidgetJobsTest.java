@@ -46,7 +46,8 @@ public class WidgetJobsTest extends TestSupport {
     /** Places a widget as the host does and waits until it is drawn showing FROM's code. */
     private int placeWidget(Class<? extends CurrencyPriceWidgetProvider> provider, String fromCode) throws Exception {
         int id = widgets.createWidget(provider, R.layout.widget_thin);
-        waitFor(() -> fromCode.equals(text(id, R.id.currencyFromCode).getText().toString()) && drawn(id));
+        waitForText(id, R.id.currencyFromCode, fromCode);
+        waitFor(() -> drawn(id));
         return id;
     }
 
