@@ -8,6 +8,7 @@ import ar.com.syvalix.currencyprices.CurrenciesUpdatedListener;
 import ar.com.syvalix.currencyprices.Currency;
 import ar.com.syvalix.currencyprices.R;
 import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferenceKeys;
+import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferencesUtil;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -50,8 +51,8 @@ public class CurrencyUtil {
     }
 
     private static String[] getCurrenciesStringArray(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ar.com.syvalix.currencyprices", Context.MODE_PRIVATE);
-        String currencyList = prefs.getString("currencies", "");
+        SharedPreferences prefs = context.getSharedPreferences(SharedPreferencesUtil.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
+        String currencyList = prefs.getString(SharedPreferenceKeys.CURRENCIES, "");
         return currencyList.split(";");
     }
 
@@ -131,11 +132,11 @@ public class CurrencyUtil {
         new Thread() {
             public void run() {
                 try {
-                    SharedPreferences prefs = context.getSharedPreferences("ar.com.syvalix.currencyprices", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = context.getSharedPreferences(SharedPreferencesUtil.SHARED_PREFERENCES_FILE, Context.MODE_PRIVATE);
                     String result = SyvalixHTTP.getSynchronous(prefs.getString(SharedPreferenceKeys.RATES_SERVICE_URL, "https://rates-service.example/api/") + context.getString(R.string.update_file));
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("currencies", result);
-                    editor.putLong("currenciesUpdateTime", System.currentTimeMillis());
+                    editor.putString(SharedPreferenceKeys.CURRENCIES, result);
+                    editor.putLong(SharedPreferenceKeys.CURRENCIES_UPDATE_TIME, System.currentTimeMillis());
                     editor.apply();
                     Log.d(TAG, "updateCurrencies: onLoadedFinished");
                     listener.onLoadedFinished();

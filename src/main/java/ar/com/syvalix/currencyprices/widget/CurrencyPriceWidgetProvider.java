@@ -15,7 +15,9 @@ import ar.com.syvalix.currencyprices.CurrenciesUpdatedListener;
 import ar.com.syvalix.currencyprices.Currency;
 import ar.com.syvalix.currencyprices.R;
 import ar.com.syvalix.currencyprices.logging.SafeCrashlytics;
+import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferenceKeys;
 import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferencesUtil;
+import ar.com.syvalix.currencyprices.util.CurrencySelectorUtil;
 import ar.com.syvalix.currencyprices.util.CurrencyUtil;
 import ar.com.syvalix.currencyprices.util.FlagUtils;
 
@@ -93,10 +95,8 @@ public class CurrencyPriceWidgetProvider extends AppWidgetProvider {
         views.setViewVisibility(R.id.layoutInfo, View.VISIBLE);
         views.setViewVisibility(R.id.textError, View.GONE);
         List<Currency> currencies = CurrencyUtil.getCurrencies(context);
-        // These defaults must stay in step with CurrencySelectorUtil.DEFAULT_VALUE_FROM and
-        // DEFAULT_VALUE_TO, which the settings screen uses for the same keys.
-        String currencyNameFrom = SharedPreferencesUtil.getString(context, "widget_default_from", "UNITED STATES DOLLAR");
-        String currencyNameTo = SharedPreferencesUtil.getString(context, "widget_default_to", "EURO");
+        String currencyNameFrom = SharedPreferencesUtil.getString(context, SharedPreferenceKeys.WIDGET_FROM, CurrencySelectorUtil.DEFAULT_VALUE_FROM);
+        String currencyNameTo = SharedPreferencesUtil.getString(context, SharedPreferenceKeys.WIDGET_TO, CurrencySelectorUtil.DEFAULT_VALUE_TO);
         Log.d(TAG, "updateValuesOntheViews: from " + currencyNameFrom);
         Log.d(TAG, "updateValuesOntheViews: to " + currencyNameTo);
         // Lookup is by plain name, as stored by the settings screen. If a name is absent from the

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import ar.com.syvalix.currencyprices.Currency;
 import ar.com.syvalix.currencyprices.R;
+import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferenceKeys;
 import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferencesUtil;
 import ar.com.syvalix.currencyprices.util.CurrencySelectorUtil;
 import ar.com.syvalix.currencyprices.util.CurrencyUtil;
@@ -121,8 +122,8 @@ public class SettingsWidgetActivity extends Activity {
         mEditFrom = (ConstraintLayout)findViewById(R.id.viewFrom);
         mEditTo = (ConstraintLayout)findViewById(R.id.viewTo);
 
-        final String currencyNameFrom = SharedPreferencesUtil.getString(this, "widget_default_from", CurrencySelectorUtil.DEFAULT_VALUE_FROM);
-        final String currencyNameTo = SharedPreferencesUtil.getString(this, "widget_default_to", CurrencySelectorUtil.DEFAULT_VALUE_TO);
+        final String currencyNameFrom = SharedPreferencesUtil.getString(this, SharedPreferenceKeys.WIDGET_FROM, CurrencySelectorUtil.DEFAULT_VALUE_FROM);
+        final String currencyNameTo = SharedPreferencesUtil.getString(this, SharedPreferenceKeys.WIDGET_TO, CurrencySelectorUtil.DEFAULT_VALUE_TO);
 
         // The stored values are plain currency names that are shared with the widget provider's
         // lookup.
@@ -187,8 +188,8 @@ public class SettingsWidgetActivity extends Activity {
     private void saveCurrentValues() {
         Log.d(TAG, "saveCurrentValues: from " + mTextViewCurrencyFrom.getText().toString());
         Log.d(TAG, "saveCurrentValues: to " + mTextViewCurrencyTo.getText().toString());
-        SharedPreferencesUtil.saveString(this, "widget_default_from", mTextViewCurrencyFrom.getText().toString());
-        SharedPreferencesUtil.saveString(this, "widget_default_to", mTextViewCurrencyTo.getText().toString());
+        SharedPreferencesUtil.saveString(this, SharedPreferenceKeys.WIDGET_FROM, mTextViewCurrencyFrom.getText().toString());
+        SharedPreferencesUtil.saveString(this, SharedPreferenceKeys.WIDGET_TO, mTextViewCurrencyTo.getText().toString());
     }
 
     @Override

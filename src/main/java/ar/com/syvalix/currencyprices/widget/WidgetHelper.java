@@ -10,7 +10,9 @@ import android.util.Log;
 import ar.com.syvalix.currencyprices.CurrencyPricesActivity;
 import ar.com.syvalix.currencyprices.logging.FirebaseEventLogger;
 import ar.com.syvalix.currencyprices.logging.SafeCrashlytics;
+import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferenceKeys;
 import ar.com.syvalix.currencyprices.shared_preferences.SharedPreferencesUtil;
+import ar.com.syvalix.currencyprices.util.CurrencySelectorUtil;
 
 import com.google.android.gms.common.util.ArrayUtils;
 
@@ -46,7 +48,7 @@ public class WidgetHelper {
         Log.i(TAG, "getPendingIntentToSettingsWidget: ");
         Intent optionClick = new Intent(context, SettingsWidgetActivity.class);
         // The action marks this intent as an edit, apart from the main screen intent.
-        optionClick.setAction("edit");
+        optionClick.setAction(SettingsWidgetActivity.ACTION_EDIT);
         optionClick.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, optionClick, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
@@ -109,12 +111,12 @@ public class WidgetHelper {
         Log.d(TAG, "swapAndUpdateWidgets: ");
         // Both values are read before either is written, so the swap loses neither; unset keys
         // fall back to these defaults and are then stored swapped.
-        String sourceCurrencies = SharedPreferencesUtil.getString(context, "widget_default_from", "UNITED STATES DOLLAR");
-        String destinationCurrency = SharedPreferencesUtil.getString(context, "widget_default_to", "EURO");
+        String sourceCurrencies = SharedPreferencesUtil.getString(context, SharedPreferenceKeys.WIDGET_FROM, CurrencySelectorUtil.DEFAULT_VALUE_FROM);
+        String destinationCurrency = SharedPreferencesUtil.getString(context, SharedPreferenceKeys.WIDGET_TO, CurrencySelectorUtil.DEFAULT_VALUE_TO);
         Log.d(TAG, "swapAndUpdateWidgets: from " + sourceCurrencies + " to" + destinationCurrency);
 
-        SharedPreferencesUtil.saveString(context, "widget_default_to", sourceCurrencies);
-        SharedPreferencesUtil.saveString(context, "widget_default_from", destinationCurrency);
+        SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.WIDGET_TO, sourceCurrencies);
+        SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.WIDGET_FROM, destinationCurrency);
 
         // Widgets are refreshed after the swap so they show the new pair.
         updateWidgets(context);
