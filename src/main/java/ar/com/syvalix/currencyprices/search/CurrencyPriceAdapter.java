@@ -74,7 +74,7 @@ public class CurrencyPriceAdapter extends RecyclerView.Adapter<CurrencyPriceAdap
      */
     private void loadDrawable(CurrencyViewHolder holder, Currency currency) {
         holder.currency = currency;
-        new Thread((new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 Drawable drawable = ContextCompat.getDrawable(mContext,
@@ -83,7 +83,7 @@ public class CurrencyPriceAdapter extends RecyclerView.Adapter<CurrencyPriceAdap
                 // mainHandler.
                 showDrawable(drawable, holder, currency);
             }
-        })).start();
+        }).start();
     }
 
     private void showDrawable(final Drawable drawable, final CurrencyViewHolder holder, final Currency currency) {

@@ -33,9 +33,6 @@ public class SearchActivity extends AppCompatActivity implements CurrencyPriceSe
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate: ");
 
-        // The extras are read here but never used.
-        Bundle extras = getIntent().getExtras();
-
         setContentView(R.layout.activity_search);
         fillCurrencyList();
         setUpRecyclerView();
@@ -52,7 +49,7 @@ public class SearchActivity extends AppCompatActivity implements CurrencyPriceSe
     }
 
     private void setUpRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // The row count changes when filtering, but the RecyclerView's own size stays fixed, so
         // this setting is still correct.
         recyclerView.setHasFixedSize(true);

@@ -112,15 +112,15 @@ public class SettingsWidgetActivity extends Activity {
 
     private void initializeViews() {
         View cardFromLayout = findViewById(R.id.cardFrom);
-        mTextViewCurrencyFrom = (TextView)cardFromLayout.findViewById(R.id.textViewCurrencyName);
-        mImageViewFlagFrom = (ShapeableImageView)cardFromLayout.findViewById(R.id.imageViewFlag);
+        mTextViewCurrencyFrom = cardFromLayout.findViewById(R.id.textViewCurrencyName);
+        mImageViewFlagFrom = cardFromLayout.findViewById(R.id.imageViewFlag);
         View cardToLayout = findViewById(R.id.cardTo);
-        mTextViewCurrencyTo = (TextView)cardToLayout.findViewById(R.id.textViewCurrencyName);
-        mImageViewFlagTo = (ShapeableImageView)cardToLayout.findViewById(R.id.imageViewFlag);
-        mButtonSetupWidget = (Button)findViewById(R.id.setupWidget);
-        mImageViewSwap = (ImageView)findViewById(R.id.swapIcon);
-        mEditFrom = (ConstraintLayout)findViewById(R.id.viewFrom);
-        mEditTo = (ConstraintLayout)findViewById(R.id.viewTo);
+        mTextViewCurrencyTo = cardToLayout.findViewById(R.id.textViewCurrencyName);
+        mImageViewFlagTo = cardToLayout.findViewById(R.id.imageViewFlag);
+        mButtonSetupWidget = findViewById(R.id.setupWidget);
+        mImageViewSwap = findViewById(R.id.swapIcon);
+        mEditFrom = findViewById(R.id.viewFrom);
+        mEditTo = findViewById(R.id.viewTo);
 
         final String currencyNameFrom = SharedPreferencesUtil.getString(this, SharedPreferenceKeys.WIDGET_FROM, CurrencySelectorUtil.DEFAULT_VALUE_FROM);
         final String currencyNameTo = SharedPreferencesUtil.getString(this, SharedPreferenceKeys.WIDGET_TO, CurrencySelectorUtil.DEFAULT_VALUE_TO);

@@ -40,8 +40,7 @@ public class WidgetHelper {
         Log.i(TAG, "getPendingIntentToMainScreen: ");
         Intent mainIntent = new Intent(context, CurrencyPricesActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent getPendingIntentToSettingsWidget(Context context) {
@@ -50,8 +49,7 @@ public class WidgetHelper {
         // The action marks this intent as an edit, apart from the main screen intent.
         optionClick.setAction(SettingsWidgetActivity.ACTION_EDIT);
         optionClick.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, optionClick, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 0, optionClick, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static List<Class> getAllproviders() {
@@ -92,9 +90,8 @@ public class WidgetHelper {
                 // the current id array.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, widgetId,
                         updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                Intent intent = new Intent();
                 try {
-                    pendingIntent.send(context, 0, intent);
+                    pendingIntent.send(context, 0, new Intent());
                     Log.i(TAG, "sendIntentForAllProviders: TRY");
                 } catch (PendingIntent.CanceledException e) {
                     // A cancelled PendingIntent is only logged, so the remaining sends still run.
