@@ -49,9 +49,9 @@ public class SharedPreferencesUtil {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = getEditor(context);
 
-        int pv = prefs.getInt(key, 0);
-        pv++;
-        editor.putInt(key, pv);
+        int value = prefs.getInt(key, 0);
+        value++;
+        editor.putInt(key, value);
         editor.apply();
     }
 
@@ -62,9 +62,9 @@ public class SharedPreferencesUtil {
         SharedPreferences prefs = getPrefs(context);
         SharedPreferences.Editor editor = getEditor(context);
 
-        int pv = prefs.getInt(key, 0);
-        pv--;
-        editor.putInt(key, pv);
+        int value = prefs.getInt(key, 0);
+        value--;
+        editor.putInt(key, value);
         editor.apply();
     }
 

@@ -162,9 +162,9 @@ public class SettingsWidgetActivity extends Activity {
         Log.d(TAG, "showAppWidget: ");
         // First identify your widget
         mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-        Bundle intent = getIntent().getExtras();
-        if (intent != null) {
-            mAppWidgetId = intent.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                 Log.d(TAG, "showAppWidget: finish");
                 finish();

@@ -26,13 +26,13 @@ public class WidgetHelper {
     public static void updateWidgets(Context context) {
         Log.i(TAG, "updateWidgetFromDatabase: ");
         //get all currency widgets added by the user
-        List<Integer> mAllWidgetIds = getAllWidgetsIds(context);
+        List<Integer> allWidgetIds = getAllWidgetsIds(context);
         // With no widgets placed there is nothing to refresh, so no event is logged and no
         // broadcast sent.
-        if (isNeedUpdateWidget(mAllWidgetIds)){
+        if (isNeedUpdateWidget(allWidgetIds)){
             Log.i(TAG, "updateWidgetFromDatabase: isNeedUpdateWidget YES");
             FirebaseEventLogger.log("widgets_update_manually_triggered");
-            sendIntentForAllProviders(context, mAllWidgetIds);
+            sendIntentForAllProviders(context, allWidgetIds);
         }
     }
 
@@ -52,32 +52,32 @@ public class WidgetHelper {
         return PendingIntent.getActivity(context, 0, optionClick, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private static List<Class> getAllproviders() {
-        List<Class> mAllProviders = new ArrayList<>();
-        mAllProviders.add(CurrencyPriceWideWidgetProvider.class);
-        mAllProviders.add(CurrencyPriceThinWidgetProvider.class);
-        return mAllProviders;
+    private static List<Class> getAllProviders() {
+        List<Class> allProviders = new ArrayList<>();
+        allProviders.add(CurrencyPriceWideWidgetProvider.class);
+        allProviders.add(CurrencyPriceThinWidgetProvider.class);
+        return allProviders;
     }
 
 
     private static List<Integer> getAllWidgetsIds(Context context) {
-        List<Integer> mAllWidgetIds = new ArrayList<>();
-        for (Class provider : getAllproviders()) {
+        List<Integer> allWidgetIds = new ArrayList<>();
+        for (Class provider : getAllProviders()) {
             // Ids from every provider class are merged into one list in provider order.
             for (int widgetId : AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, provider))) {
-                mAllWidgetIds.add(widgetId);
+                allWidgetIds.add(widgetId);
             }
         }
-        return mAllWidgetIds;
+        return allWidgetIds;
     }
 
     /**
      * Send a Broadcast Intent for update all existing currency widgets
      */
-    private static void sendIntentForAllProviders(Context context, List<Integer> mAllWidgetIds) {
-        int[] widgetIds = ArrayUtils.toPrimitiveArray(mAllWidgetIds);
+    private static void sendIntentForAllProviders(Context context, List<Integer> allWidgetIds) {
+        int[] widgetIds = ArrayUtils.toPrimitiveArray(allWidgetIds);
 
-        for (Class provider : getAllproviders()) {
+        for (Class provider : getAllProviders()) {
             Log.i(TAG, "sendIntentForAllProviders: ");
             // The explicit component routes the update broadcast only to this provider class.
             Intent updateIntent = new Intent(context, provider);
@@ -108,11 +108,11 @@ public class WidgetHelper {
         Log.d(TAG, "swapAndUpdateWidgets: ");
         // Both values are read before either is written, so the swap loses neither; unset keys
         // fall back to these defaults and are then stored swapped.
-        String sourceCurrencies = SharedPreferencesUtil.getString(context, SharedPreferenceKeys.WIDGET_FROM, CurrencySelectorUtil.DEFAULT_VALUE_FROM);
+        String sourceCurrency = SharedPreferencesUtil.getString(context, SharedPreferenceKeys.WIDGET_FROM, CurrencySelectorUtil.DEFAULT_VALUE_FROM);
         String destinationCurrency = SharedPreferencesUtil.getString(context, SharedPreferenceKeys.WIDGET_TO, CurrencySelectorUtil.DEFAULT_VALUE_TO);
-        Log.d(TAG, "swapAndUpdateWidgets: from " + sourceCurrencies + " to" + destinationCurrency);
+        Log.d(TAG, "swapAndUpdateWidgets: from " + sourceCurrency + " to" + destinationCurrency);
 
-        SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.WIDGET_TO, sourceCurrencies);
+        SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.WIDGET_TO, sourceCurrency);
         SharedPreferencesUtil.saveString(context, SharedPreferenceKeys.WIDGET_FROM, destinationCurrency);
 
         // Widgets are refreshed after the swap so they show the new pair.
@@ -127,8 +127,8 @@ public class WidgetHelper {
         return getCellsForSize(minWidth) > 3;
     }
 
-    private static boolean isNeedUpdateWidget(List<Integer> mAllWidgetIds) {
-       return !mAllWidgetIds.isEmpty();
+    private static boolean isNeedUpdateWidget(List<Integer> allWidgetIds) {
+       return !allWidgetIds.isEmpty();
     }
 
 
