@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WidgetJobsTest extends TestSupport {
+public class WidgetTest extends TestSupport {
     private AppWidgetManager manager;
     private ShadowAppWidgetManager widgets;
 
